@@ -1,0 +1,87 @@
+package com.quatenia.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+
+/**
+ * Fetches the channel settings once and forwards them to MainActivity as intent extras.
+ */
+public class SplashActivity extends AppCompatActivity {
+
+    String sourceUrl;
+    String play_button_color;
+    String web_page;
+    String facebook_page_id;
+    String facebook_page_name;
+    String twitter_page;
+    String string_color;
+    String layout_color;
+    String hosted_by;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        getChannelDetail();
+
+    }
+
+    public void getChannelDetail(){
+
+        Builders.Any.B loadJson=Ion.with(this)
+                .load("https://config.example/channel/android_config.json");
+        loadJson.asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
+
+                    @Override
+                    public void onCompleted(Exception e, JsonObject result) {
+
+                        // On a network or parse failure the splash stays on screen; nothing
+                        // retries or reports the error.
+                        if (e != null || result == null) {
+                            return;
+                        }
+
+                        // Every key must be present with a primitive value: get returns null for a
+                        // missing key and getAsString then throws, so the screen never advances.
+                        sourceUrl=result.getAsJsonObject().get("source_url").getAsString();
+                        layout_color=result.getAsJsonObject().get("layout_color").getAsString();
+                        play_button_color=result.getAsJsonObject().get("play_button_color").getAsString();
+                        web_page=result.getAsJsonObject().get("web_page").getAsString();
+                        facebook_page_id=result.getAsJsonObject().get("facebook_page_id").getAsString();
+                        facebook_page_name=result.getAsJsonObject().get("facebook_page_name").getAsString();
+                        twitter_page=result.getAsJsonObject().get("twitter_page").getAsString();
+                        string_color=result.getAsJsonObject().get("string_color").getAsString();
+                        hosted_by=result.getAsJsonObject().get("hosted_by").getAsString();
+
+
+                        // Extra names here must match the ones MainActivity reads.
+                        Intent intent=new Intent(SplashActivity.this, MainActivity.class);
+                        intent.putExtra("sourceUrl",sourceUrl);
+                        intent.putExtra("layout_color",layout_color);
+                        intent.putExtra("play_button_color",play_button_color);
+                        intent.putExtra("web_page",web_page);
+                        intent.putExtra("facebook_page_id",facebook_page_id);
+                        intent.putExtra("facebook_page_name",facebook_page_name);
+                        intent.putExtra("twitter_page",twitter_page);
+                        intent.putExtra("string_color",string_color);
+                        intent.putExtra("hosted_by",hosted_by);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                        // Finishing removes the splash, so Back from MainActivity does not return
+                        // to it.
+                        finish();
+
+                    }
+                });
+    }
+}
