@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
     public void getChannelDetail(){
 
         Builders.Any.B loadJson=Ion.with(this)
-                .load("https://config.example/channel/android_config.json");
+                .load(getString(R.string.config_url));
         loadJson.asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
 
