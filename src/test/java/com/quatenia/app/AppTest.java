@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -47,8 +48,8 @@ public class AppTest {
     public static Intent channel() throws Exception {
         JsonObject json = new JsonParser().parse(new FileReader("stubs/www/channel/android_config.json")).getAsJsonObject();
         Intent intent = new Intent();
-        for (Map.Entry<String, ?> key : json.entrySet()) {
-            intent.putExtra(key.getKey().equals("source_url") ? "sourceUrl" : key.getKey(), json.get(key.getKey()).getAsString());
+        for (Map.Entry<String, JsonElement> setting : json.entrySet()) {
+            intent.putExtra(setting.getKey().equals("source_url") ? "sourceUrl" : setting.getKey(), setting.getValue().getAsString());
         }
         return intent;
     }
