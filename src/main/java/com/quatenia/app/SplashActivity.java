@@ -3,6 +3,7 @@ package com.quatenia.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
@@ -45,9 +46,9 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
 
-                        // On a network or parse failure the splash stays on screen; nothing
-                        // retries or reports the error.
                         if (e != null || result == null) {
+                            Toast.makeText(SplashActivity.this, "Could not load the channel", Toast.LENGTH_LONG).show();
+                            finish();
                             return;
                         }
 

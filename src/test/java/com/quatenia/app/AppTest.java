@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.time.Duration;
@@ -65,7 +66,7 @@ public class AppTest {
 
     private SplashActivity splash;
 
-    /** Starts the splash with the stand-in serving root; returns the activity it started, if any. */
+    /** Starts the splash with the stand-in serving root; returns what it started or null. */
     private Intent launch(String root) throws Exception {
         HttpServer server = ConfigServer.start(root);
         try {
@@ -89,9 +90,10 @@ public class AppTest {
     }
 
     @Test
-    public void launchStaysWhenTheSettingsAreMissing() throws Exception {
+    public void launchReportsMissingSettingsAndCloses() throws Exception {
         assertNull(launch("stubs/res"));
-        assertFalse(splash.isFinishing());
+        assertEquals("Could not load the channel", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -117,7 +119,6 @@ public class AppTest {
         assertEquals("https://www.example.com/", click(start(), R.id.txtBrowser).getDataString());
     }
 
-    /** The app link, then, with only a browser for https installed, the web page. */
     private static String[] openSocial(int id) throws Exception {
         String app = click(start(), id).getDataString();
         IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
