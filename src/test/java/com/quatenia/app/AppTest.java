@@ -71,7 +71,7 @@ public class AppTest {
         HttpServer server = ConfigServer.start(root);
         try {
             splash = Robolectric.setupActivity(SplashActivity.class);
-            idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            idleUntil(splash::isFinishing);
             return shadowOf(splash).getNextStartedActivity();
         } finally {
             server.stop(0);
