@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 /**
  * Fetches the channel settings once and forwards them to MainActivity as intent extras.
@@ -38,9 +37,9 @@ public class SplashActivity extends AppCompatActivity {
 
     public void getChannelDetail(){
 
-        Builders.Any.B loadJson=Ion.with(this)
-                .load(getString(R.string.config_url));
-        loadJson.asJsonObject()
+        Ion.with(this)
+                .load(getString(R.string.config_url))
+                .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
 
                     @Override
@@ -54,15 +53,15 @@ public class SplashActivity extends AppCompatActivity {
 
                         // Every key must be present with a primitive value: get returns null for a
                         // missing key and getAsString then throws, so the screen never advances.
-                        sourceUrl=result.getAsJsonObject().get("source_url").getAsString();
-                        layout_color=result.getAsJsonObject().get("layout_color").getAsString();
-                        play_button_color=result.getAsJsonObject().get("play_button_color").getAsString();
-                        web_page=result.getAsJsonObject().get("web_page").getAsString();
-                        facebook_page_id=result.getAsJsonObject().get("facebook_page_id").getAsString();
-                        facebook_page_name=result.getAsJsonObject().get("facebook_page_name").getAsString();
-                        twitter_page=result.getAsJsonObject().get("twitter_page").getAsString();
-                        string_color=result.getAsJsonObject().get("string_color").getAsString();
-                        hosted_by=result.getAsJsonObject().get("hosted_by").getAsString();
+                        sourceUrl=result.get("source_url").getAsString();
+                        layout_color=result.get("layout_color").getAsString();
+                        play_button_color=result.get("play_button_color").getAsString();
+                        web_page=result.get("web_page").getAsString();
+                        facebook_page_id=result.get("facebook_page_id").getAsString();
+                        facebook_page_name=result.get("facebook_page_name").getAsString();
+                        twitter_page=result.get("twitter_page").getAsString();
+                        string_color=result.get("string_color").getAsString();
+                        hosted_by=result.get("hosted_by").getAsString();
 
 
                         // Extra names here must match the ones MainActivity reads.
