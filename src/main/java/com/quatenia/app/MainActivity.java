@@ -116,11 +116,11 @@ public class MainActivity extends AppCompatActivity  {
 
 
     public void goWebPage(View view){
-        Intent BrowserIntent = new Intent(Intent.ACTION_VIEW);
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
         // web_page must be a full URL with a scheme; startActivity throws if no app can handle the
         // intent.
-        BrowserIntent.setData(Uri.parse(web_page));
-        startActivity(BrowserIntent);
+        browserIntent.setData(Uri.parse(web_page));
+        startActivity(browserIntent);
     }
 
     public void goFacebookPage(View view){
