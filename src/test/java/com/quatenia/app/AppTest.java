@@ -104,7 +104,7 @@ public class AppTest {
         assertEquals(Color.parseColor("#263238"), ((ColorDrawable) activity.findViewById(R.id.firstPanel).getBackground()).getColor());
         String[] texts = {"https://www.example.com/", "quatenia", "Hosted by Quatenia"};
         int[] ids = {R.id.txtBrowser, R.id.txtTwitter, R.id.txt_hosted_by};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < ids.length; i++) {
             TextView text = (TextView) activity.findViewById(ids[i]);
             assertEquals(texts[i], text.getText().toString());
             assertEquals(i < 2, text.getCurrentTextColor() == Color.parseColor("#FFC107"));
